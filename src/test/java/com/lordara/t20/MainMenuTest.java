@@ -1,0 +1,37 @@
+package com.lordara.t20;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	@Test
+	public void eachButtonPlaysTheClickAndOpensItsScreen() throws Exception {
+		int[] ids = {R.id.allMatch, R.id.today, R.id.result, R.id.group, R.id.team, R.id.pointBtn, R.id.top, R.id.Venues};
+		String[] words = {"All Matches", "Today Matches", "Results", "Groups", "Teams", "Points Table", "Top Players", "Venues"};
+		Class<?>[] screens = {AllMatchesListActivity.class, TodayMatchesListActivity.class, ResultMatchesListActivity.class,
+				GroupListActivity.class, TeamsListActivity.class, PointTableActivity.class, TopPlayerActivity.class,
+				VenuesListActivity.class};
+		T20WorldCupAppActivity menu = Screens.menu();
+		assertTrue((menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals("Cricket Cup 2015", menu.title.getText().toString());
+		for (int i = 0; i < ids.length; i++) {
+			Button button = (Button) menu.findViewById(ids[i]);
+			assertEquals(words[i], button.getText().toString());
+			button.performClick();
+			assertTrue(shadowOf(menu.spool).wasResourcePlayed(R.raw.click));
+			Activity screen = Screens.next(menu, screens[i].asSubclass(Activity.class));
+			assertTrue(screen.getWindow().getDecorView().isShown());
+		}
+	}
+}
