@@ -1,6 +1,8 @@
 package com.lordara.t20;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -87,6 +89,22 @@ public class ResultMatchesListActivity extends Activity{
 			showAds();
 			// The listener needs dataList, which loadGui assigns.
 			setListener();
+		}
+		
+		@Override
+		public Dialog onCreateDialog(int id) 
+		{
+			switch (id) 
+			{
+				case 4:
+					ProgressDialog pDialog = new ProgressDialog(this);
+					pDialog.setMessage("Please Wait...");
+					pDialog.setIndeterminate(true);
+					pDialog.setCancelable(true);
+					return pDialog;
+				default:
+					return null;
+			}
 		}
 		
 		public void getPath()
@@ -479,7 +497,7 @@ public class ResultMatchesListActivity extends Activity{
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 					startAppAd.showAd();
 					startAppAd.loadAd();
-					final String [] data = removeCharcter(searchResultList.get(position)).split(",");
+					final String [] data = removeCharcter(searchResultList.get(searchResultList.size() - 1 - position)).split(",");
 					copyText(setShareFormate(data));
 					showDialog(4);
 					new Thread(new Runnable(){

@@ -91,6 +91,29 @@ class Screens {
 		return next(from, screen);
 	}
 
+	/** Waits for the chooser that a share opens, and gives the intent that it shares. */
+	static Intent chooser(Activity screen, String title) throws InterruptedException {
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/**
+	 * Asserts that a share wrote the picture of the tapped row as a PNG. The stream in the chooser
+	 * is MediaStore's copy of it, which Robolectric, having no MediaStore, leaves null.
+	 */
+	static void assertSharedPng() throws IOException {
+		byte[] png = java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "my.png").toPath());
+		assertEquals("\u0089PNG", new String(png, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	/** What a share put on the clipboard. */
+	static String clipboard(Activity screen) {
+		return ((android.text.ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
