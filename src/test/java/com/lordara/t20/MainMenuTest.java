@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -32,6 +36,25 @@ public class MainMenuTest {
 			assertTrue(shadowOf(menu.spool).wasResourcePlayed(R.raw.click));
 			Activity screen = Screens.next(menu, screens[i].asSubclass(Activity.class));
 			assertTrue(screen.getWindow().getDecorView().isShown());
+		}
+	}
+
+	@Test
+	public void backAsksForARatingAndItsButtonsLeave() throws Exception {
+		String[] buttons = {"Rate App", "More Apps", "Exit"};
+		String[] links = {"market://details?id=com.lordara.t20", "market://search?q=examplestudio", null};
+		for (int i = 0; i < buttons.length; i++) {
+			T20WorldCupAppActivity menu = Screens.menu();
+			menu.onBackPressed();
+			AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Please support us by rating Circket Cup 2015", shadowOf(rate).getMessage().toString());
+			int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE};
+			assertEquals(buttons[i], rate.getButton(which[i]).getText().toString());
+			rate.getButton(which[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent link = shadowOf(menu).getNextStartedActivity();
+			assertEquals(links[i], link == null ? null : link.getDataString());
+			assertTrue(menu.isFinishing());
 		}
 	}
 }
