@@ -56,17 +56,13 @@ public class FetchTest {
 		}
 	}
 
-	private static String todaysName() {
-		return new java.text.SimpleDateFormat("dd_MM_yyyy").format(new java.util.Date()) + ".txt";
-	}
-
 	@Test
 	public void theStartFetchesTodaysFileUnderAnOngoingNotification() throws Exception {
-		Files.write(served.newFile(todaysName()).toPath(), "India:A. Hale#Batsman\n#####\n#####\n".getBytes());
+		Files.write(served.newFile(Screens.todaysFile()).toPath(), "India:A. Hale#Batsman\n#####\n#####\n".getBytes());
 		serve();
 		List<Runnable> fetches = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-		File today = new File(Screens.ipl(), todaysName());
+		File today = new File(Screens.ipl(), Screens.todaysFile());
 		T20WorldCupAppActivity menu = Robolectric.buildActivity(T20WorldCupAppActivity.class).setup().get();
 		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(notifications).getNotification(DownloadFile.NOTIFICATION_ID);
@@ -82,10 +78,10 @@ public class FetchTest {
 	public void aFileThatIsThereOrThatTheServerLacksIsNotFetched() throws Exception {
 		serve();
 		Screens.menu();
-		assertFalse(new File(Screens.ipl(), todaysName()).exists());
+		assertFalse(new File(Screens.ipl(), Screens.todaysFile()).exists());
 
-		Files.write(served.newFile(todaysName()).toPath(), "new".getBytes());
-		File today = Screens.write(todaysName(), "old");
+		Files.write(served.newFile(Screens.todaysFile()).toPath(), "new".getBytes());
+		File today = Screens.write(Screens.todaysFile(), "old");
 		T20WorldCupAppActivity menu = Robolectric.buildActivity(T20WorldCupAppActivity.class).setup().get();
 		assertEquals(0, shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertEquals("old", new String(Files.readAllBytes(today.toPath())));
@@ -94,7 +90,7 @@ public class FetchTest {
 	@Test
 	public void withoutTheServerTheStartToastsAServerErrorAndLeavesNoFile() throws Exception {
 		Screens.menu();
-		assertFalse(new File(Screens.ipl(), todaysName()).exists());
+		assertFalse(new File(Screens.ipl(), Screens.todaysFile()).exists());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Server Error or Internet Connection Not Available"));
 	}
 

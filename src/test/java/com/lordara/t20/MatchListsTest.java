@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.TimeZone;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,13 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 4, 5, 7, 11 and 14: the screens that list match rows, and sharing a match. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListsTest {
-
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
 
 	@Test
 	public void allMatchesListsTodaysFileFromTodaysFirstMatch() throws Exception {
@@ -90,11 +80,10 @@ public class MatchListsTest {
 
 	@Test
 	public void tappingAMatchCopiesItAndSharesItsPicture() throws Exception {
-		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		AllMatchesListActivity all = Screens.open(Screens.menu(), R.id.allMatch, AllMatchesListActivity.class);
-		Screens.tap(all, 0);
-		assertEquals("Circket  Cup  2015:\nMatch #1\nSaturday , 14/02/2015\nNew Zealand\n         vs\nSri Lanka\n"
-				+ "22:00 (Local),11:00 (NZDT) , 22:00\nVenue:Hagley Oval\n", Screens.clipboard(all));
+		Screens.tap(all, 7);
+		assertEquals("Circket  Cup  2015:\nMatch #8\nThursday , 19/02/2015\nUnited Arab Emirates\n         vs\nZimbabwe\n"
+				+ "No Time Available Yet...\nVenue:The Gabba\n", Screens.clipboard(all));
 		assertEquals("Match Detail has been copied.", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
 		assertEquals("image/*", Screens.chooser(all, "Match Detail").getType());

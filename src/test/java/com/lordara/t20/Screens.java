@@ -49,10 +49,14 @@ class Screens {
 		return file;
 	}
 
+	/** The name of today's results file. */
+	static String todaysFile() {
+		return new SimpleDateFormat("dd_MM_yyyy").format(new Date()) + ".txt";
+	}
+
 	/** Writes today's results file from its three sections. */
 	static File today(String squads, String matches, String players) throws IOException {
-		return write(new SimpleDateFormat("dd_MM_yyyy").format(new Date()) + ".txt",
-				squads + "#####" + matches + "#####" + players);
+		return write(todaysFile(), squads + "#####" + matches + "#####" + players);
 	}
 
 	/** Starts the main menu and waits for its results fetch, which goes nowhere unless a test points it somewhere. */
@@ -79,7 +83,7 @@ class Screens {
 
 	/** Taps row i of a screen's list. */
 	static void tap(Activity screen, int i) {
-		ListView list = (ListView) screen.findViewById(R.id.dataList);
+		ListView list = list(screen);
 		list.setSelection(i);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, 0);
