@@ -50,10 +50,6 @@ import java.util.Map;
 
 public class AllMatchesListActivity extends Activity {
 
-	/**
-	 * Written by the share worker thread and read by the handler; being static, it holds the image
-	 * Uri of the most recent click.
-	 */
 	public static Uri text = null;
 	public Typeface font;
 	private ProgressDialog pDialog;
@@ -108,9 +104,9 @@ public class AllMatchesListActivity extends Activity {
 	        }
 	 }
 	/**
-	 * Returns gmtTime untouched when the file is absent. When present, the file must hold a
-	 * "#####" separator, and only the section after the first one is returned; after a read error,
-	 * whatever was read is still split.
+	 * Returns gmtTime untouched when the file is absent or holds no "#####" separator. Otherwise
+	 * only the section after the first one is returned; after a read error, whatever was read is
+	 * still split.
 	 */
 	public String readFileFromSdCard(String fileName,String gmtTime) 
 	{
@@ -118,9 +114,8 @@ public class AllMatchesListActivity extends Activity {
 		File sdcard = new File(fileName);
 		if (sdcard.exists()) {
 			StringBuilder text = new StringBuilder();
-			try 
+			try (BufferedReader br = new BufferedReader(new FileReader(sdcard)))
 			{
-				BufferedReader br = new BufferedReader(new FileReader(sdcard));
 				String line;
 				while ((line = br.readLine()) != null) {
 					text.append(line);
@@ -130,7 +125,9 @@ public class AllMatchesListActivity extends Activity {
 			catch (IOException e) 
 			{
 			}
-			data = text.toString().split("#####")[1];
+			String[] sections = text.toString().split("#####");
+			if (sections.length > 1)
+				data = sections[1];
 			
 		} 
 		return data;
@@ -381,8 +378,8 @@ public class AllMatchesListActivity extends Activity {
 	}
 	/**
 	 * With external storage, the PNG is also inserted into MediaStore and that content Uri is
-	 * returned. Otherwise profile.png in the private "files" directory is returned as a file Uri.
-	 * Any exception on the first path leaves the result null.
+	 * returned. Otherwise, or when that fails, profile.png in the private "files" directory is
+	 * returned as ImageProvider's content Uri.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) 
 	{
@@ -394,11 +391,9 @@ public class AllMatchesListActivity extends Activity {
 			String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File myFile = new File(fullPath+File.separator+"/my.png");
 					
-			try {
-				FileOutputStream output = new FileOutputStream(myFile);
+			try (FileOutputStream output = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, output);
 				String path =     MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
-				output.close();
 				uri = Uri.parse(path);
 			} 
 			catch (Exception e) {
@@ -406,24 +401,21 @@ public class AllMatchesListActivity extends Activity {
 			}
 					
 		}
-		else
+		if(uri == null)
 		{
 				ContextWrapper cw = new ContextWrapper(getApplicationContext());
 				// private app directory "app_files"
 			    File directory = cw.getDir("files", Context.MODE_PRIVATE);
 				File mypath=new File(directory,"profile.png");
 						 
-				FileOutputStream fos = null;
-				try {						 
-				    fos = new FileOutputStream(mypath);									
+				try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				    inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				    fos.close();
 				} 
 				catch (Exception e) {
 				    e.printStackTrace();
 				}
 					 
-				uri = Uri.fromFile(mypath);
+				uri = ImageProvider.PROFILE;
 		}
 		return uri;
 	}
@@ -439,12 +431,13 @@ public class AllMatchesListActivity extends Activity {
 	    	 if (msg.what == 4) 
 	    	 {
 	    		removeDialog(4);
-	    	    String path = (String) msg.obj;
+	    	    Uri path = (Uri) msg.obj;
 	    	   	Intent share = new Intent(Intent.ACTION_SEND);
 	    	    share.setType("image/*");
 	    	    share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    	    // The stream comes from the static text field, not from msg.obj.
-	    	    share.putExtra(Intent.EXTRA_STREAM, text);
+	    	    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	    	    // The stream comes with the message, so each click shares its own picture.
+	    	    share.putExtra(Intent.EXTRA_STREAM, path);
 	    	    startActivity(Intent.createChooser(share, "Match Detail"));
 	    	 }
 	      }
@@ -502,21 +495,19 @@ public class AllMatchesListActivity extends Activity {
 	          		String[] data = removeCharcter(dataMap.get(DETAIL_KEY).get(position)).split(",");
 					
 	          		copyText(setShareFormate(data));
-	          		// Image capture runs on a worker thread while the progress dialog shows; the
-	          		// handler dismisses the dialog.
+	          		// The row is drawn here, on the UI thread; saving the picture runs on a worker
+	          		// thread while the progress dialog shows, and the handler dismisses the dialog.
 	          		showDialog(4);
+	          		final Bitmap photo = getBitmapFromView(view);
 	              	  Thread thread = new Thread(new Runnable()
 		        	  {
 		        	     	public void run() 
 		        	      	{
-		        	     		Bitmap photo = getBitmapFromView(view);
 		        	     		Uri tempUri = getImageUri(getApplicationContext(), photo);
 		        		   		
 		        		   		Message msg = new Message();
 		        		        msg.what = 4;
-		        		        // text is assigned before sendMessage so the handler reads this
-		        		        // click's Uri.
-		        		        text = tempUri;
+		        		        msg.obj = tempUri;
 		        		        handler.sendMessage(msg);
 		        		   		
 		        	     	}

@@ -203,9 +203,10 @@ public class CountryDetailAdapter extends BaseAdapter
 		return str;	
 	}
 	/**
-	 * Only the "HH:mm" before the first space is used, and the raw zone offset is added. With
-	 * "09:45" at +5.5, minutes are 45+30=75, which is over 59, so minutes become 15 and the hour
-	 * 9+5+1=15, giving "15:15 (Local)".
+	 * Only the "HH:mm" before the first space is used, and the zone's current offset is added.
+	 * With "09:45" at +5.5, minutes are 45+30=75, which is over 59, so minutes become 15 and the
+	 * hour 9+5+1=15, giving "15:15 (Local)". At -3.5, "22:00" gives -30 minutes, so minutes become
+	 * 30 and the hour 22-3-1=18.
 	 */
 	public static String getLocalTime(String Gmt)
 	{
@@ -230,6 +231,11 @@ public class CountryDetailAdapter extends BaseAdapter
 			{
 				min = min % 60;
 				hour +=answer+1;
+			}
+			else if(min < 0)
+			{
+				min += 60;
+				hour +=answer-1;
 			}
 			else
 			{
@@ -330,12 +336,12 @@ public class CountryDetailAdapter extends BaseAdapter
 		return date;
 	}
 	/**
-	 * The raw offset excludes daylight saving; 19800000 ms / 3600000 gives 5.5 hours.
+	 * The offset now, daylight saving included; 19800000 ms / 3600000 gives 5.5 hours.
 	 */
 	public static double getTimeZone()
 	{
 		TimeZone tz = TimeZone.getDefault();
-	    double offsetFromUtc = tz.getRawOffset() / 3600000.0;
+	    double offsetFromUtc = tz.getOffset(System.currentTimeMillis()) / 3600000.0;
 	    int offset = tz.getRawOffset();
 	    String m2tTimeZoneIs = Double.toString (offsetFromUtc);
 	    return Double.parseDouble(m2tTimeZoneIs);

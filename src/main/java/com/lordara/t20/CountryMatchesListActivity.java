@@ -253,8 +253,8 @@ public class CountryMatchesListActivity extends Activity
 	}
 	
 	/**
-	 * Returns only the text between the file's first and second "#####" separator, so the file
-	 * must contain at least one. Lines are joined with '\n'.
+	 * Returns only the text between the file's first and second "#####" separator, or defluat
+	 * when the file is missing or has none. Lines are joined with '\n'.
 	 */
 	public	String	readFileFromSdCard(String	path, String	defluat)
 	{
@@ -264,8 +264,7 @@ public class CountryMatchesListActivity extends Activity
 		if(file.exists())
 		{
 			StringBuilder text = new StringBuilder();  
-	        try {  
-	            BufferedReader br = new BufferedReader(new FileReader(file));  
+	        try (BufferedReader br = new BufferedReader(new FileReader(file))) {  
 	            String line;  
 	   
 	            while ((line = br.readLine()) != null) 
@@ -278,7 +277,8 @@ public class CountryMatchesListActivity extends Activity
 	        {  
 	        } 
 	        myData	=  text.toString();
-	        myData	= myData.split("#####")[1];
+	        String[]	sections	= myData.split("#####");
+	        myData	= sections.length > 1 ? sections[1] : defluat;
 		}	
 		else
 		{
@@ -411,21 +411,20 @@ public class CountryMatchesListActivity extends Activity
 				
 				
 				// Shown on the UI thread before the worker starts; the handler removes it once the
-				// image Uri is ready.
+				// image Uri is ready. The row is drawn here too, before the list can redraw it.
 				showDialog(4);					
+				final Bitmap	bitmap	= getBitmapFromView(itemView);
 				Thread	thread	= new Thread(new Runnable()
 				{
 					@Override
 					public void run()
 					{	
-						Bitmap		bitmap	= getBitmapFromView(itemView);
 						Uri			tempUri	= getImageUri(getApplicationContext(), bitmap);
 											
 						Message msg = new Message();
 						msg.what = 4;
-						// Must be set before sendMessage, because the handler reads the Uri from
-						// this static field and msg.obj stays null.
-						text	 = tempUri;
+						// The handler shares the Uri that comes with this message.
+						msg.obj	 = tempUri;
 						handler.sendMessage(msg);
 					}
 				});
@@ -462,8 +461,8 @@ public class CountryMatchesListActivity extends Activity
 	 
 	/**
 	 * When storage is mounted, writes my.png to the storage root and also inserts the image into
-	 * MediaStore, returning the MediaStore Uri, or null if either step throws. Otherwise writes
-	 * profile.png to the private "files" directory from getDir and returns a file Uri.
+	 * MediaStore, returning the MediaStore Uri. Otherwise, or if either step throws, writes
+	 * profile.png to the private "files" directory from getDir and returns ImageProvider's Uri.
 	 */
 	public	Uri		getImageUri(Context inContext, Bitmap inImage) 
 	{
@@ -476,12 +475,10 @@ public class CountryMatchesListActivity extends Activity
 	        String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        File myFile = new File(fullPath+File.separator+"/my.png");	
 
-	        try
+	        try (FileOutputStream	out = new FileOutputStream(myFile))
 	        {
-	        	FileOutputStream	out = new FileOutputStream(myFile);
 	            inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 	             path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);	            	            
-	            out.close();
 		        link = Uri.parse(path);	            
 	        }
 	        catch (Exception e)
@@ -490,22 +487,19 @@ public class CountryMatchesListActivity extends Activity
 	            
 	        }   
 	    }
-	    else
+	    if (link == null)
 	    {
 	    	ContextWrapper cw = new ContextWrapper(getApplicationContext());
 	         File directory = cw.getDir("files", Context.MODE_PRIVATE);
 	         File mypath=new File(directory,"profile.png");
 	         
-	        FileOutputStream fos = null;   
-	        try {           
-	            fos = new FileOutputStream(mypath);       
+	        try (FileOutputStream fos = new FileOutputStream(mypath)) {           
 	            // Use the compress method on the BitMap object to write image to the OutputStream
 	            inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-	            fos.close();
 	        } catch (Exception e) {
 	            e.printStackTrace();   }
 	        
-	        link = Uri.fromFile(mypath);
+	        link = ImageProvider.PROFILE;
 	    	
 	    }
 	    
@@ -556,11 +550,12 @@ public class CountryMatchesListActivity extends Activity
 			if(msg.what == 4)
 			{
 				removeDialog(4);
-				String	obj	= (String)msg.obj ;				
+				Uri	obj	= (Uri)msg.obj ;				
 				Intent	share = new Intent(android.content.Intent.ACTION_SEND); 
 				share.setType("image/*");
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				share.putExtra(Intent.EXTRA_STREAM,CountryMatchesListActivity.text);				
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				share.putExtra(Intent.EXTRA_STREAM,obj);				
 				startActivity(Intent.createChooser(share, "Match Detail"));
 			}
 		}

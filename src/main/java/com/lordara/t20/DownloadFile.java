@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -21,7 +22,7 @@ import java.net.UnknownHostException;
 
 /**
  * Downloads aurl[0] to PATH and shows percent progress in a notification. Returns false if PATH
- * already exists or if anything fails.
+ * already exists or if anything fails, and then deletes the file only if this task made it.
  */
 class DownloadFile  extends AsyncTask<String, String, Boolean> 
 {				
@@ -108,6 +109,8 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 	@Override
 	protected Boolean doInBackground(String... aurl) 
 	{
+		InputStream input = null;
+		FileOutputStream output = null;
 		try 
 		{
 			URL url = new URL(aurl[0]);
@@ -118,20 +121,22 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 			int lenghtOfFile = conexion.getContentLength();
 			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 			//download the file 
-			InputStream input = new BufferedInputStream(url.openStream());				
+			input = new BufferedInputStream(url.openStream());				
 			
 			// An existing file is never overwritten; the task ends with false.
 			File	file	= new File(PATH);
 			if(!file.exists())
 			{
 				file.createNewFile();						
+				// made by this task, so a failure below deletes it
+				this.file = file;
 			}
 			else
 			{
 				return	false;
 			}	
 					
-			FileOutputStream output = new FileOutputStream(PATH);
+			output = new FileOutputStream(PATH);
 					
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -139,7 +144,8 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 			while ((count = input.read(data)) != -1) {
 				total += count;     
 				//publishing the progress....        
-				publishProgress(""+(int)((total*100)/lenghtOfFile));            
+				if(lenghtOfFile > 0)
+					publishProgress(""+(int)((total*100)/lenghtOfFile));            
 				output.write(data, 0, count);				
 			}
 
@@ -150,14 +156,15 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 		catch (UnknownHostException e)
 		{			
 			 
-			 // The toast must run on the UI thread. The file at PATH is deleted there as well.
+			 // The toast must run on the UI thread. A file that this task made is deleted there
+			 // as well.
 			 mActivity.runOnUiThread(new Runnable()
 			 {
 					@Override
 					public void run()
 					{
-						File	file	= new File(PATH);
-						file.delete();						
+						if(file != null)
+							file.delete();						
 					
 						Toast.makeText(mActivity, "Server Error or Internet Connection Not Available check your conneciton", Toast.LENGTH_LONG).show();
 					}
@@ -183,6 +190,9 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 		 
 		catch (Exception e) 
 		{			
+			 // A transfer that breaks off leaves no part of the file behind.
+			 if(file != null)
+				 file.delete();
 			 mActivity.runOnUiThread(new Runnable()
 			 {
 					@Override
@@ -193,6 +203,20 @@ class DownloadFile  extends AsyncTask<String, String, Boolean>
 				});
 			 e.printStackTrace();
 			return	false;
+		}
+		
+		finally
+		{
+			try
+			{
+				if(output != null)
+					output.close();
+				if(input != null)
+					input.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		
 		return true;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -112,6 +113,8 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 	@Override
 	protected Boolean doInBackground(String... aurl) 
 	{
+		InputStream input = null;
+		FileOutputStream output = null;
 		try 
 		{
 			URL url = new URL(aurl[0]);
@@ -122,7 +125,7 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 			int lenghtOfFile = conexion.getContentLength();
 			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 			//download the file 
-			InputStream input = new BufferedInputStream(url.openStream());				
+			input = new BufferedInputStream(url.openStream());				
 			
 			File	file	= new File(PATH);
 			if(!file.exists())
@@ -134,7 +137,7 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 				return	false;
 			}	
 					
-			FileOutputStream output = new FileOutputStream(PATH);
+			output = new FileOutputStream(PATH);
 					
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -142,7 +145,8 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 			while ((count = input.read(data)) != -1) {
 				total += count;     
 				//publishing the progress....        
-				publishProgress(""+(int)((total*100)/lenghtOfFile));            
+				if(lenghtOfFile > 0)
+					publishProgress(""+(int)((total*100)/lenghtOfFile));            
 				output.write(data, 0, count);				
 			}
 
@@ -178,6 +182,20 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 			return	false;
 		}
 		
+		finally
+		{
+			try
+			{
+				if(output != null)
+					output.close();
+				if(input != null)
+					input.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
+		
 		return true;
 	}
 	@Override
@@ -204,13 +222,17 @@ class DownloadImage  extends AsyncTask<String, String, Boolean>
 	{
 		notificationManager.cancel(DownloadFile.NOTIFICATION_ID);
 		// On success the dialog is left open; closing it is up to the handler that receives what
-		// 4.
+		// 4. A file that was already there fails without an exception, and closes it here.
 		if(result)
 		{
 			Message msg = new Message();
 			msg.what 	= 4;
 			msg.obj 	= PATH;
 			handler.sendMessage(msg);
+		}
+		else
+		{
+			dialog.cancel();
 		}
 	}
 }

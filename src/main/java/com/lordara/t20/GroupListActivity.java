@@ -109,7 +109,7 @@ public class GroupListActivity extends Activity {
 		intent.putExtra("selectIndex",selectTeamIndex);
 		intent.putExtra("groupName",groupName);
 		intent.putExtra("menuText",menuText);
-    	intent.putExtra("type",menuText);
+    	intent.putExtra("type",type);
     	intent.putExtra("teamName",teamName);
     	
 	}
@@ -128,6 +128,11 @@ public class GroupListActivity extends Activity {
 		spool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		soundId = spool.load(this, R.raw.click, 1);
 		
+	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		spool.release();
 	}
 	public void buttonClickSound(Activity act) {		
 		AudioManager audioManager = (AudioManager) act.getSystemService(AUDIO_SERVICE);

@@ -84,20 +84,20 @@ public class GroupMatchesListActivity extends Activity{
 	}
 	/**
 	 * Built on the thread that creates the activity, so handleMessage runs on the UI thread, where
-	 * removeDialog and startActivity belong. what 4 matches the progress dialog id.
+	 * removeDialog and startActivity belong. what 4 matches the progress dialog id, and obj is the
+	 * picture's Uri.
 	 */
 	private final Handler handler= new Handler() {
 
     	public void handleMessage(Message msg) {
     		if (msg.what == 4) {
     			removeDialog(4);
-    			String photoPath = (String) msg.obj;
+    			Uri photoPath = (Uri) msg.obj;
     	    	Intent share = new Intent(Intent.ACTION_SEND);
     	    	share.setType("image/*");
     	    	share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	    	// The image Uri is read from the static field text, which the worker thread sets
-    	    	// just before sending, so that write must stay ahead of sendMessage.
-    	    	share.putExtra(Intent.EXTRA_STREAM, text);
+    	    	share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    	    	share.putExtra(Intent.EXTRA_STREAM, photoPath);
     	    	startActivity(Intent.createChooser(share, "Match Detail"));
     			
     		}
@@ -310,8 +310,7 @@ public class GroupMatchesListActivity extends Activity{
 		File file = new File(path);
 		if(file.exists()){
 			StringBuilder text = new StringBuilder();
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 				while ((line = br.readLine()) != null) {
 					text.append(line);
@@ -319,9 +318,11 @@ public class GroupMatchesListActivity extends Activity{
 				}
 			} catch (IOException e) {
 			}
-			// A file that exists must contain "#####", because section 1 is taken and a file
-			// without it throws. An IOException mid-read keeps the lines read so far.
-			defluat=text.toString().split("#####")[1];
+			// Section 1 is taken; a file without "#####" keeps the default. An IOException
+			// mid-read keeps the lines read so far.
+			String[] sections=text.toString().split("#####");
+			if(sections.length>1)
+				defluat=sections[1];
 		}
 		return defluat;
 	}
@@ -383,9 +384,9 @@ public class GroupMatchesListActivity extends Activity{
 	}
 	
 	/**
-	 * With external storage, writes my.png at its root and returns the MediaStore Uri; a failure
-	 * there is caught and leaves null. Otherwise writes profile.png under getDir("files"), which
-	 * the platform names app_files, and returns a file Uri.
+	 * With external storage, writes my.png at its root and returns the MediaStore Uri. Otherwise,
+	 * or when that fails, writes profile.png under getDir("files"), which the platform names
+	 * app_files, and returns ImageProvider's Uri for it.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -395,16 +396,16 @@ public class GroupMatchesListActivity extends Activity{
 	    try{
 	        String fullPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	        File myFile = new File( fullPath+ File.separator+"/my.png");
-	        FileOutputStream out = new FileOutputStream(myFile);
-	        inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-	        String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
-	       
-	        out.close();
-	        uri=Uri.parse(path);
+	        try (FileOutputStream out = new FileOutputStream(myFile)) {
+	            inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+	            String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
+	            uri=Uri.parse(path);
+	        }
 	    } catch(Exception e){
 	        e.printStackTrace();
 	    }
-	}else{
+	}
+	if(uri==null){
 	   
 	    ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		// app's private "files" directory
@@ -412,19 +413,13 @@ public class GroupMatchesListActivity extends Activity{
 		File mypath=new File(directory,"profile.png");
 		
 		
-		FileOutputStream fos = null;
-		try {           
-
-		        fos = new FileOutputStream(mypath);
-
+		try (FileOutputStream fos = new FileOutputStream(mypath)) {
 		   // Use the compress method on the BitMap object to write image to the OutputStream
 		        inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		        fos.close();
-
 		} catch (Exception e) {
 		        e.printStackTrace();
 		}
-	    uri = Uri.fromFile(mypath);
+	    uri = ImageProvider.PROFILE;
 	    
 	    }
 	return uri;
@@ -453,15 +448,16 @@ public class GroupMatchesListActivity extends Activity{
 				// The dialog is shown before the worker starts, so it exists when the handler
 				// removes it.
 				showDialog(4);   
+				// The row is drawn here, on the UI thread, before the list can redraw it.
+				final Bitmap photo = getBitmapFromView(view);
  		        Thread background = new Thread(new Runnable() {
  		        
  					@Override
  					public void run() {
- 						Bitmap photo = getBitmapFromView(view);
  						Uri tempUri = getImageUri(getApplicationContext(), photo);
  	 		           	Message msg = new Message();
  	 		           	msg.what = 4;
- 	 		           	GroupMatchesListActivity.text=tempUri;
+ 	 		           	msg.obj=tempUri;
  	 		           	handler.sendMessage(msg);
  	 		           			
  					}

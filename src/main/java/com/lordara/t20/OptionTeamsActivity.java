@@ -138,12 +138,11 @@ public class OptionTeamsActivity extends Activity {
 			
 			public void onClick(View arg0) {
 				buttonClickSound();
+				// Reset before saveIntent, so the squad screen never gets "matches".
+				type="";
 				Intent intent=new Intent(OptionTeamsActivity.this,TeamsSqadActivity.class);
 		    	saveIntent(intent);
 				startActivity(intent);
-				// The intent is built before this reset, so the squad screen gets the previous
-				// type; only later taps send "".
-				type="";
 				startAppAd.showAd();
 				startAppAd.loadAd();
 			}
@@ -220,6 +219,11 @@ public class OptionTeamsActivity extends Activity {
 		 spool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 	     soundId = spool.load(this, R.raw.click, 1);
 		
+	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		spool.release();
 	}
 	public void buttonClickSound() {		
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

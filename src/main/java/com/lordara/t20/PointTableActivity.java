@@ -75,6 +75,7 @@ public class PointTableActivity extends Activity {
 				removeDialog(5);
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// The static text field is set by the share thread before it sends code 5, so it
 				// holds the Uri for this share. A null Uri is passed through as is.
 				sharingIntent.putExtra(Intent.EXTRA_STREAM, text);
@@ -273,8 +274,8 @@ public class PointTableActivity extends Activity {
 
 	/**
 	 * On readable storage, this writes my.png and inserts the bitmap into MediaStore, returning
-	 * its content Uri, or null if any step throws. Otherwise it writes profile.png in the app's
-	 * private "files" dir and returns a file Uri.
+	 * its content Uri. Otherwise, or if any step throws, it writes profile.png in the app's
+	 * private "files" dir and returns ImageProvider's Uri for it.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 		String path = null;
@@ -286,32 +287,28 @@ public class PointTableActivity extends Activity {
 					.getAbsolutePath();
 			File myFile = new File(fullPath + File.separator + "/my" + ".png");
 
-			try {
-				FileOutputStream out = new FileOutputStream(myFile);
+			try (FileOutputStream out = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 				path = android.provider.MediaStore.Images.Media.insertImage(
 						getContentResolver(), inImage, "image" + ".png", null);
-				out.close();
 				returnUri = Uri.parse(path);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		}
+		if (returnUri == null) {
 
 			ContextWrapper cw = new ContextWrapper(getApplicationContext());
 			File directory = cw.getDir("files", MODE_PRIVATE);
 			File mypath = new File(directory, "profile" + ".png");
 
-			FileOutputStream fos = null;
-			try {
-				fos = new FileOutputStream(mypath);
+			try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			returnUri = Uri.fromFile(mypath);
+			returnUri = ImageProvider.PROFILE;
 		}
 
 		return returnUri;

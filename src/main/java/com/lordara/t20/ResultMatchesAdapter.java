@@ -109,6 +109,7 @@ public class ResultMatchesAdapter extends BaseAdapter {
 				holder.manOfMatch.setText("Man of the Match: "+resultData[5]);
 			} else {
 				holder.localTime.setText(""+resultData[4]);
+				holder.manOfMatch.setText("");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,9 +134,9 @@ public class ResultMatchesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads "HH:mm" from the first space-separated token and adds the device's raw offset. With an
-	 * offset of 5.5, "14:30" gets 30 extra minutes, giving 60, which wraps to 0 and carries one
-	 * hour: 14 + 5 + 1 → "20:00 (Local)".
+	 * Reads "HH:mm" from the first space-separated token and adds the device's current offset.
+	 * With an offset of 5.5, "14:30" gets 30 extra minutes, giving 60, which wraps to 0 and carries
+	 * one hour: 14 + 5 + 1 → "20:00 (Local)". Minutes below 0 borrow an hour.
 	 */
 	public static String getLocalTime(String Gmt) {
 		String[] time = Gmt.split(" ");
@@ -143,13 +144,16 @@ public class ResultMatchesAdapter extends BaseAdapter {
 		double hour = Integer.parseInt(zoneTime[0]);
 		double min = Integer.parseInt(zoneTime[1]);
 
-		double reminder = getTimeZone() % ((int) getTimeZone());
+		double reminder = getTimeZone() - ((int) getTimeZone());
 		double answer = (int) getTimeZone();
 		if (reminder != 0.0 && reminder != -0.0) {
 			min = min + (60 * reminder);
 			if (min > 59.0) {
 				min = min % 60;
 				hour = hour + answer + 1;
+			} else if (min < 0.0) {
+				min = min + 60;
+				hour = hour + answer - 1;
 			} else {
 				hour = hour + answer;
 			}
@@ -224,13 +228,13 @@ public class ResultMatchesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The offset is in hours as a double, so +05:30 gives 5.5. The raw offset leaves out daylight
-	 * saving time. The toString and parse round trip returns the same value.
+	 * The offset is in hours as a double, so +05:30 gives 5.5. The current offset takes daylight
+	 * saving time in. The toString and parse round trip returns the same value.
 	 */
 	public static double getTimeZone() {
 		double timeZone = 0.0;
 		TimeZone tz = TimeZone.getDefault();
-		timeZone = (double) (tz.getRawOffset() / (1000.0 * 60 * 60));
+		timeZone = (double) (tz.getOffset(System.currentTimeMillis()) / (1000.0 * 60 * 60));
 		tz.getRawOffset();
 		String m2tTimeZoneIs = Double.toString(timeZone);
 		timeZone = Double.parseDouble(m2tTimeZoneIs);

@@ -141,9 +141,8 @@ public class ResultMatchesListActivity extends Activity{
 		    StringBuilder text = new StringBuilder();
 		    // A read error leaves the text empty, so the caller's split finds no second section
 		    // and falls into its "No Data Found" path.
-		    try 
+		    try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		    {
-		        BufferedReader br = new BufferedReader(new FileReader(file));
 		        String line;
 		        while ((line = br.readLine()) != null) 
 		        {
@@ -448,41 +447,37 @@ public class ResultMatchesListActivity extends Activity{
 		
 		
 		public Uri getImageUri(Context inContext, Bitmap inImage) {
-			Uri uri;
+			Uri uri = null;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// With external storage readable, the image is also inserted into MediaStore and that
-			// Uri is returned. On any exception the result is null.
+			// Uri is returned. On any exception the private branch below is taken.
 			if (this.isSdReadable()) {
 				String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				File myFile = new File(fullPath + File.separator + "/my.png");
-				try {
-					FileOutputStream out = new FileOutputStream(myFile);
+				try (FileOutputStream out = new FileOutputStream(myFile)) {
 					inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 					String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
-					out.close();
 					uri = Uri.parse(path);
 				} catch (Exception e) {
 					e.printStackTrace();
 					uri = null;
 				}
 				
-			} else {
+			}
+			if (uri == null) {
 				// Without external storage, the PNG goes to the app-private "files" directory and
-				// a file Uri is returned even if writing failed.
+				// ImageProvider's Uri is returned even if writing failed.
 				ContextWrapper cw = new ContextWrapper(getApplicationContext());
 				// app-private directory "app_files"
 				File directory = cw.getDir("files", Context.MODE_PRIVATE);
 				File mypath=new File(directory,"profile.png");
-				FileOutputStream fos = null;
-				try {
-					fos = new FileOutputStream(mypath);
+				try (FileOutputStream fos = new FileOutputStream(mypath)) {
 					// Use the compress method on the BitMap object to write image to the OutputStream
 					inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				uri = Uri.fromFile(mypath);
+				uri = ImageProvider.PROFILE;
 			}
 			return uri;
 		}
@@ -500,18 +495,17 @@ public class ResultMatchesListActivity extends Activity{
 					final String [] data = removeCharcter(searchResultList.get(searchResultList.size() - 1 - position)).split(",");
 					copyText(setShareFormate(data));
 					showDialog(4);
+					// The row is drawn here, on the UI thread, before the list can redraw it.
+					final Bitmap photo = getBitmapFromView(view); //Here you get the bitmapped view
 					new Thread(new Runnable(){
 						@Override
 						public void run() {
-							Bitmap photo = getBitmapFromView(view); //Here you get the bitmapped view
-			
 							Uri tempUri = getImageUri(getApplicationContext(), photo);
 							Message msg = new Message();
 							// 4 must match the dialog id shown above and removed in the handler.
 							msg.what = 4;
-							// The Uri reaches the handler through the static field, not through
-							// the message.
-							text = tempUri;
+							// The Uri reaches the handler with the message.
+							msg.obj = tempUri;
 							handler.sendMessage(msg);
 					}}).start();
 					
@@ -529,12 +523,13 @@ public class ResultMatchesListActivity extends Activity{
 				{
 					removeDialog(4);
 					
-					String str = (String) msg.obj;
+					Uri str = (Uri) msg.obj;
 		
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
 					share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					share.putExtra(Intent.EXTRA_STREAM, text);
+					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					share.putExtra(Intent.EXTRA_STREAM, str);
 					startActivity(Intent.createChooser(share, "Match Detail"));
 				}
 			}};

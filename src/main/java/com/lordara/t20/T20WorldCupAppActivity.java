@@ -388,8 +388,7 @@ public class T20WorldCupAppActivity extends Activity
 	protected void onDestroy() 
 	{
 	    super.onDestroy();
-	   
-	     
+	    spool.release();
 	}
 	
 	public void setSoundPool()
@@ -429,7 +428,7 @@ public class T20WorldCupAppActivity extends Activity
 						catch (Exception e)
 						{
 							try {
-								Uri uriUrl = Uri.parse("market://details?id="	+ getApplicationContext().getPackageName());
+								Uri uriUrl = Uri.parse("https://play.google.com/store/apps/details?id="	+ getApplicationContext().getPackageName());
 								Intent launchBrowser = new Intent(Intent.ACTION_VIEW,uriUrl);
 								finish();
 								startActivity(launchBrowser);
@@ -457,7 +456,7 @@ public class T20WorldCupAppActivity extends Activity
 						{
 
 							try {
-								Uri uriUrl = Uri.parse("market://search?q=examplestudio");
+								Uri uriUrl = Uri.parse("https://play.google.com/store/search?q=examplestudio");
 								Intent launchBrowser = new Intent(Intent.ACTION_VIEW,uriUrl);
 								finish();
 								startActivity(launchBrowser);

@@ -76,6 +76,12 @@ public class TeamsListActivity extends Activity {
 		soundId = spool.load(this, R.raw.click, 1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		spool.release();
+	}
+
 	public void buttonClickSound(Activity act) {
 		AudioManager audioManager = (AudioManager) act
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -222,8 +228,7 @@ public class TeamsListActivity extends Activity {
 		File file = new File(path);
 		StringBuilder text = new StringBuilder();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				text.append(line);

@@ -153,8 +153,7 @@ public class TeamsSqadActivity extends Activity{
 			file = mlist.get(mlist.size()-1);
 		}
 		StringBuilder text = new StringBuilder();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				text.append(line);

@@ -100,15 +100,14 @@ public class TodayMatchesListActivity extends Activity {
 
 	/**
 	 * When the file exists, only the text after its first "#####" marker is returned, up to the
-	 * next marker. Lines are rejoined with '\n'. A missing file returns the supplied default
-	 * unchanged.
+	 * next marker. Lines are rejoined with '\n'. A missing file, or one without the marker, returns
+	 * the supplied default unchanged.
 	 */
 	public String readFileFromSdCard(final String inputPath, String defluat) {
 		final File file = new File(inputPath);
 		if (file.exists()) {
 			final StringBuilder text = new StringBuilder();
-			try {
-				final BufferedReader br = new BufferedReader(new FileReader(file));
+			try (final BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 				while ((line = br.readLine()) != null) {
 					text.append(line);
@@ -116,7 +115,9 @@ public class TodayMatchesListActivity extends Activity {
 				}
 			} catch (final IOException e) {
 			}
-			defluat = text.toString().split("#####")[1];
+			final String[] sections = text.toString().split("#####");
+			if (sections.length > 1)
+				defluat = sections[1];
 		}
 		return defluat;
 	}
@@ -158,8 +159,7 @@ public class TodayMatchesListActivity extends Activity {
 
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread. The worker thread in
-	 * setListener sets the static text Uri before sending message 4, so the Uri is in place when
-	 * the chooser is built.
+	 * setListener sends message 4 with the picture's Uri, so each tap shares its own row.
 	 */
 	private final Handler handler = new Handler() {
 		@Override
@@ -167,11 +167,12 @@ public class TodayMatchesListActivity extends Activity {
 			if (msg.what == 4) {
 				// Closes the progress dialog that onCreateDialog built for id 4.
 				removeDialog(4);
-				final String list = (String) msg.obj;
+				final Uri list = (Uri) msg.obj;
 				final Intent mint = new Intent(android.content.Intent.ACTION_SEND);
 				 mint.setType("image/*");
 				 mint.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				 mint.putExtra(Intent.EXTRA_STREAM, text);
+				 mint.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				 mint.putExtra(Intent.EXTRA_STREAM, list);
 				 startActivity(Intent.createChooser(mint,"Match Detail"));
 			}
 		}
@@ -451,42 +452,35 @@ public class TodayMatchesListActivity extends Activity {
 					.getAbsolutePath()
 					+ File.separator+"/my.png";
 			final File myFile = new File(fullPath);
-			try {
-				final FileOutputStream out = new FileOutputStream(myFile);
+			try (final FileOutputStream out = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 				// The returned Uri comes from the MediaStore insert, not from the my.png file
 				// written above.
 				path = MediaStore.Images.Media.insertImage(getContentResolver(),
 						inImage, "image.png", null);
-
-				out.close();
 				tempUri = Uri.parse(path);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
 
-		} else {
+		}
+		if (tempUri == null) {
 			final ContextWrapper cw = new ContextWrapper(
 					getApplicationContext());
 			// private app directory named "files"
 			final File directory = cw.getDir("files", Context.MODE_PRIVATE);
 			final File mypath = new File(directory, "profile.png");
 
-			FileOutputStream fos = null;
-			try {
-
-				fos = new FileOutputStream(mypath);
-
+			try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				// Use the compress method on the BitMap object to write image to
 				// the OutputStream
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
 
-			// The file Uri is returned even when the write above failed.
-			tempUri = Uri.fromFile(mypath);
+			// ImageProvider's Uri is returned even when the write above failed.
+			tempUri = ImageProvider.PROFILE;
 
 		}
 		return tempUri;
@@ -504,14 +498,15 @@ public class TodayMatchesListActivity extends Activity {
 			 copyText(setShareFormate(list));
 			 // The dialog stays up until the handler receives message 4 from the thread below.
 			 showDialog(4);
+			 // The row is drawn here, on the UI thread, before the list can redraw it.
+			 final Bitmap photo = getBitmapFromView(view);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						 final Bitmap photo = getBitmapFromView(view);
 						 Uri tempUri = getImageUri(getApplicationContext(), photo);
 						final Message msg = new Message();
 						msg.what = 4;
-						text=tempUri;
+						msg.obj=tempUri;
 						handler.sendMessage(msg);
 					}
 				}).start();

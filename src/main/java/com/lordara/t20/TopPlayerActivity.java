@@ -147,8 +147,7 @@ public class TopPlayerActivity extends Activity {
 		}
 
 		final StringBuilder text = new StringBuilder();
-		try {
-			final BufferedReader br = new BufferedReader(new FileReader(file));
+		try (final BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				text.append(line);
@@ -244,12 +243,14 @@ public class TopPlayerActivity extends Activity {
 	public void getDataFromFile() {
 		getPath();
 		getCurrentDate();
-		// "" means no usable file, so both lists are hidden and the no-data texts shown.
-		if(readFileFromSdCard().equals("")){
+		// No usable file ("" gives one section), or no batsmen and bowlers in it, so both lists
+		// are hidden and the no-data texts shown.
+		String[] sections = readFileFromSdCard().split("#####");
+		if(sections.length < 3 || sections[2].split("@").length < 2){
 			setListVisibility(false);
 		}else{
 		// Section 2 splits on "@": part 0 holds batsmen, part 1 bowlers, each a comma list.
-		List<String> list = Arrays.asList(readFileFromSdCard().split("#####")[2]
+		List<String> list = Arrays.asList(sections[2]
 				.split("@"));
 		final List<String> batLists = sort(Arrays.asList(list.get(0).split(",")));
 		 List<String> bowList = sort(Arrays.asList(list.get(1).split(",")));		

@@ -83,6 +83,12 @@ public class VenuesListActivity extends Activity {
 		soundId = spool.load(this, R.raw.click, 1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		spool.release();
+	}
+
 	/**
 	 * Play Sound on button Click
 	 * 
@@ -228,8 +234,7 @@ public class VenuesListActivity extends Activity {
 		File file = new File(path);
 		StringBuilder text = new StringBuilder();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 
 			while ((line = br.readLine()) != null) {

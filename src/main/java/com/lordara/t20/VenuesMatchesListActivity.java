@@ -274,8 +274,8 @@ public class VenuesMatchesListActivity extends Activity {
 	}
 
 	/**
-	 * A missing file returns defluat unchanged. An existing file must contain "#####", because
-	 * only the text after the first separator is returned.
+	 * A missing file, or one without "#####", returns defluat unchanged. Otherwise only the text
+	 * after the first separator is returned.
 	 */
 	public String readFileFromSdCard(String path, String defluat) {
 		String content = defluat;
@@ -283,8 +283,7 @@ public class VenuesMatchesListActivity extends Activity {
 		if (file.exists()) {
 			StringBuilder text = new StringBuilder();
 
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(file));
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				String line;
 
 				while ((line = br.readLine()) != null) {
@@ -293,8 +292,9 @@ public class VenuesMatchesListActivity extends Activity {
 				}
 			} catch (IOException e) {
 			}
-			content = text.toString();
-			content = content.split("#####")[1];
+			String[] sections = text.toString().split("#####");
+			if (sections.length > 1)
+				content = sections[1];
 		}
 		return content;
 	}
@@ -395,42 +395,36 @@ public class VenuesMatchesListActivity extends Activity {
 	public android.net.Uri getImageUri(Context inContext, Bitmap inImage) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		android.net.Uri imageUri = null;
-		// The storage branch returns the MediaStore content URI and the private branch a file URI
-		// to profile.png. An exception in the first branch leaves null.
+		// The storage branch returns the MediaStore content URI; without storage, or when that
+		// fails, the private branch returns ImageProvider's URI for profile.png.
 		if (isSdReadable()) {
 			String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 			File myFile = new File(fullPath + File.separator + "/my.png");
-			FileOutputStream fileOutputStream;
 			String path;
-			try {
-				fileOutputStream = new FileOutputStream(myFile);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 				path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
-				fileOutputStream.close();
 
 				imageUri = android.net.Uri.parse(path);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		}
+		if (imageUri == null) {
 			ContextWrapper cw = new ContextWrapper(getApplicationContext());
 			File directory = cw.getDir("files", Context.MODE_PRIVATE);
 
 			File mypath = new File(directory, "profile.png");
 
-			FileOutputStream fos = null;
-			try {
-				fos = new FileOutputStream(mypath);
-
+			try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			imageUri = android.net.Uri.fromFile(mypath);
+			imageUri = ImageProvider.PROFILE;
 		}
 
 		return imageUri;
@@ -447,14 +441,14 @@ public class VenuesMatchesListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
 				removeDialog(4);
-				String text1 = (String) msg.obj;
+				android.net.Uri text1 = (android.net.Uri) msg.obj;
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// The image URI comes from the static field set just before sendMessage, not from
-				// the message.
-				share.putExtra(Intent.EXTRA_STREAM, text);
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				// The image URI comes with the message, so each tap shares its own row.
+				share.putExtra(Intent.EXTRA_STREAM, text1);
 
 				startActivity(Intent.createChooser(share, "Match Detail"));
 
@@ -475,18 +469,17 @@ public class VenuesMatchesListActivity extends Activity {
 				String[] textValue = removeCharcter(searchResultList.get(arg2)).split(",");
 				copyText(setShareFormate(textValue));
 				showDialog(4);
-				// Render the clicked row to an image off the UI thread, then share it via the handler
+				// Render the clicked row to an image here, on the UI thread, then save it off the UI
+				// thread and share it via the handler
+				Bitmap photo = getBitmapFromView(arg1);
 				Thread t = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						Bitmap photo = getBitmapFromView(arg1);
 						android.net.Uri tempUri = getImageUri(getApplicationContext(), photo);
 						Message m = new Message();
 						m.what = 4;
-						// This assignment must stay before sendMessage, since the handler reads
-						// text when it runs.
-						text = tempUri;
+						m.obj = tempUri;
 
 						handler.sendMessage(m);
 
