@@ -12,7 +12,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -94,6 +99,42 @@ public class FetchTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Server Error or Internet Connection Not Available"));
 	}
 
+	/** A server whose file breaks off after its first chunk, for each of a fetch's two connections. */
+	private static int breakingServer() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		socket.setSoTimeout(5000);
+		new Thread(() -> {
+			try (ServerSocket listening = socket) {
+				for (int i = 0; i < 2; i++) {
+					try (Socket client = listening.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+						while (!request.readLine().isEmpty()) {
+						}
+						client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes());
+					}
+				}
+			} catch (Exception e) {
+			}
+		}).start();
+		return socket.getLocalPort();
+	}
+
+	@Test
+	public void aBrokenFetchLeavesNoFileAndAFailedOneKeepsTheFileThatWasThere() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(breakingServer()));
+		T20WorldCupAppActivity menu = Screens.menu();
+		assertFalse(new File(Screens.ipl(), Screens.todaysFile()).exists());
+
+		System.clearProperty("http.proxyHost");
+		File today = Screens.write(Screens.todaysFile(), "old");
+		menu.downloadFile();
+		NotificationManager notifications = (NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.await(() -> shadowOf(notifications).size() == 0);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Server Error"));
+		assertEquals("old", new String(Files.readAllBytes(today.toPath())));
+	}
+
 	private static PointTableActivity pointsTable() throws Exception {
 		return Screens.open(Screens.menu(), R.id.pointBtn, PointTableActivity.class);
 	}
@@ -125,6 +166,18 @@ public class FetchTest {
 		assertFalse(wait.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Server Error"));
 		assertFalse(new File(Screens.ipl(), "point_table.png").exists());
+	}
+
+	@Test
+	public void fetchingOverATableThatIsThereClosesTheDialog() throws Exception {
+		Files.copy(Paths.get("src/main/res/drawable/tbd.png"), served.getRoot().toPath().resolve("point_table.png"));
+		Screens.write("point_table.png", "old");
+		serve();
+		PointTableActivity table = pointsTable();
+		table.downloadImage();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Screens.await(() -> !wait.isShowing());
+		assertFalse(wait.isShowing());
 	}
 
 	@Test

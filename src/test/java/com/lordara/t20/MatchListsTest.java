@@ -3,6 +3,7 @@ package com.lordara.t20;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5, 7, 11 and 14: the screens that list match rows, and sharing a match. */
@@ -86,7 +88,34 @@ public class MatchListsTest {
 				+ "No Time Available Yet...\nVenue:The Gabba\n", Screens.clipboard(all));
 		assertEquals("Match Detail has been copied.", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
-		assertEquals("image/*", Screens.chooser(all, "Match Detail").getType());
+		android.content.Intent shared = Screens.chooser(all, "Match Detail");
+		assertEquals("image/*", shared.getType());
 		Screens.assertSharedPng();
+		Screens.assertSharedImage(all, shared);
+	}
+
+	@Test
+	public void withoutStorageATappedMatchIsSharedThroughTheApp() throws Exception {
+		T20WorldCupAppActivity menu = Screens.menu();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		GroupMatchesListActivity groupA = Screens.openRow(Screens.open(menu, R.id.group, GroupListActivity.class), 0,
+				GroupMatchesListActivity.class);
+		Screens.tap(groupA, 0);
+		Screens.assertSharedImage(groupA, Screens.chooser(groupA, "Match Detail"));
+		VenuesMatchesListActivity venue = Screens.openRow(Screens.open(menu, R.id.Venues, VenuesListActivity.class), 3,
+				VenuesMatchesListActivity.class);
+		Screens.tap(venue, 1);
+		Screens.assertSharedImage(venue, Screens.chooser(venue, "Match Detail"));
+	}
+
+	@Test
+	public void aDatedFileWithoutItsSectionsLeavesTheBundledMatches() throws Exception {
+		Screens.write(Screens.todaysFile(), "India:A. Hale#Batsman\n");
+		T20WorldCupAppActivity menu = Screens.menu();
+		AllMatchesListActivity all = Screens.open(menu, R.id.allMatch, AllMatchesListActivity.class);
+		assertEquals(17, Screens.list(all).getAdapter().getCount());
+		assertEquals("Match-1", Screens.text(Screens.list(all), 0, R.id.match));
+		TodayMatchesListActivity today = Screens.open(menu, R.id.today, TodayMatchesListActivity.class);
+		assertTrue(today.findViewById(R.id.noAvailable).isShown());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -34,6 +35,16 @@ public class RulesTest {
 		assertEquals("15:15 (Local),20:15 (ACDT) , 09:45 GMT, Adelaide Oval , Adelaide", Screens.text(list, 0, R.id.time));
 		assertEquals("03:30 (Local),11:00 (NZDT) , 22:00 GMT, Eden Park , Auckland", Screens.text(list, 1, R.id.time));
 		assertEquals("No Time Available Yet , The Gabba , Brisbane", Screens.text(list, 2, R.id.time));
+		// an hour east of GMT, in summer time now
+		TimeZone.setDefault(new SimpleTimeZone(3600000, "Summer") {
+			@Override
+			public int getOffset(long date) {
+				return 7200000;
+			}
+		});
+		assertEquals("11:45 (Local),20:15 (ACDT) , 09:45 GMT, Adelaide Oval , Adelaide", Screens.text(list, 0, R.id.time));
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-03:30"));
+		assertEquals("18:30 (Local),11:00 (NZDT) , 22:00 GMT, Eden Park , Auckland", Screens.text(list, 1, R.id.time));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lordara.t20;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,12 +106,24 @@ class Screens {
 	}
 
 	/**
-	 * Asserts that a share wrote the picture of the tapped row as a PNG. The stream in the chooser
-	 * is MediaStore's copy of it, which Robolectric, having no MediaStore, leaves null.
+	 * Asserts that a share wrote the picture of the tapped row as a PNG on external storage.
 	 */
 	static void assertSharedPng() throws IOException {
 		byte[] png = java.nio.file.Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "my.png").toPath());
 		assertEquals("\u0089PNG", new String(png, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	/**
+	 * Asserts that a share hands the receiving app a picture that it may read: the MediaStore's
+	 * copy, or else the app's own through ImageProvider.
+	 */
+	static void assertSharedImage(Activity screen, Intent shared) throws IOException {
+		assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		android.net.Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		try (java.io.InputStream in = screen.getContentResolver().openInputStream(stream)) {
+			assertTrue(in.read() != -1);
+		}
 	}
 
 	/** What a share put on the clipboard. */

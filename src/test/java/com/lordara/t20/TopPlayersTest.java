@@ -28,4 +28,12 @@ public class TopPlayersTest {
 		assertEquals(View.GONE, top.findViewById(R.id.noBatData).getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.noBowlData).getVisibility());
 	}
+
+	@Test
+	public void aFileWithoutBatsmenAndBowlersShowsTheNoDataTexts() throws Exception {
+		Screens.write(Screens.todaysFile(), "India:A. Hale#Batsman\n#####" + Screens.row(1, "India", "Ireland", Screens.TODAY, "10:00", "Eden Park", "B"));
+		TopPlayerActivity top = Screens.open(Screens.menu(), R.id.top, TopPlayerActivity.class);
+		assertEquals(View.VISIBLE, top.findViewById(R.id.noBatData).getVisibility());
+		assertEquals(View.GONE, top.findViewById(R.id.bowlerList).getVisibility());
+	}
 }
