@@ -34,7 +34,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -383,8 +382,6 @@ public class AllMatchesListActivity extends Activity {
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) 
 	{
-	     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-	     Thread thread = new Thread(new Runnable(){ public void run(){}});
 	     Uri uri = null;
 	     if(isSdReadable())
 	     {							

@@ -213,12 +213,12 @@ public class CountryDetailAdapter extends BaseAdapter
 		
 		String[] zoneTime = Gmt.split(" ")[0].split(":");
 		
-		double hour = (double)Integer.parseInt(zoneTime[0]);
-		double min = (double)Integer.parseInt(zoneTime[1]);
+		double hour = Integer.parseInt(zoneTime[0]);
+		double min = Integer.parseInt(zoneTime[1]);
 		// fractional part of the zone offset in hours
 		double reminder = getTimeZone() - (int)getTimeZone();
 		
-		double answer = (double) (int) getTimeZone();
+		double answer = (int) getTimeZone();
 		
 		if(reminder == 0 ||reminder == -0)
 		{
@@ -273,14 +273,14 @@ public class CountryDetailAdapter extends BaseAdapter
 		
 		String[] zoneTime = Gmt.split(" ")[0].split(":");
 		
-		double hour = (double)Integer.parseInt(zoneTime[0]);
-		double min = (double)Integer.parseInt(zoneTime[1]);
+		double hour = Integer.parseInt(zoneTime[0]);
+		double min = Integer.parseInt(zoneTime[1]);
 		String[] myTime = uaeTimeZone.split(":");
 		
-		hour += (double)Integer.parseInt(myTime[0]);
+		hour += Integer.parseInt(myTime[0]);
 		myTime[1] = myTime[1].replace(" ", "");
 		
-		min += (double)Integer.parseInt(myTime[1]);
+		min += Integer.parseInt(myTime[1]);
 		
 		hour +=(int)(min / 60);
 		min = min % 60; 
@@ -342,7 +342,6 @@ public class CountryDetailAdapter extends BaseAdapter
 	{
 		TimeZone tz = TimeZone.getDefault();
 	    double offsetFromUtc = tz.getOffset(System.currentTimeMillis()) / 3600000.0;
-	    int offset = tz.getRawOffset();
 	    String m2tTimeZoneIs = Double.toString (offsetFromUtc);
 	    return Double.parseDouble(m2tTimeZoneIs);
 	}

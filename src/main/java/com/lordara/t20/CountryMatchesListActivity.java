@@ -34,7 +34,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -466,7 +465,6 @@ public class CountryMatchesListActivity extends Activity
 	 */
 	public	Uri		getImageUri(Context inContext, Bitmap inImage) 
 	{
-	    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	    String path= null;
 	    Uri	link	= null;
 	    

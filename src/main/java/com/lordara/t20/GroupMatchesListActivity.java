@@ -33,7 +33,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -389,7 +388,6 @@ public class GroupMatchesListActivity extends Activity{
 	 * app_files, and returns ImageProvider's Uri for it.
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
-	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	Uri uri=null;
 	
 	if(isSdReadable()){

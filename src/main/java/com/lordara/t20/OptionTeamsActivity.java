@@ -128,9 +128,7 @@ public class OptionTeamsActivity extends Activity {
 		for(int i=1;i<myList.length;i++){
 			list.add(myList[i]);
 		}
-	
-		List<String> squard=Arrays.asList(removeCharcter(data[1]).split("\n"));
-		int squadSize=squard.size();
+
 		title.setText(list.get(selectTeamIndex));
 	}
 	public void setListener() {

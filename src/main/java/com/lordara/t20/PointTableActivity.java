@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppAd;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -234,9 +233,7 @@ public class PointTableActivity extends Activity {
 	 * A missing or empty file gives a list with one empty string. Lines may still end in "\r".
 	 */
 	public List<String> getListFromFile() {
-		List<String> lines;
-		lines = Arrays.asList(LoadData("warmup.txt", this).split("\n"));
-		return lines;
+		return Arrays.asList(LoadData("warmup.txt", this).split("\n"));
 
 	}
 
@@ -279,18 +276,16 @@ public class PointTableActivity extends Activity {
 	 */
 	public Uri getImageUri(Context inContext, Bitmap inImage) {
 		String path = null;
-		ByteArrayOutputStream bytes = null;
 		Uri returnUri = null;
-		bytes = new ByteArrayOutputStream();
 		if (isSdReadable()) {
 			String fullPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
-			File myFile = new File(fullPath + File.separator + "/my" + ".png");
+			File myFile = new File(fullPath + File.separator + "/my.png");
 
 			try (FileOutputStream out = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 				path = android.provider.MediaStore.Images.Media.insertImage(
-						getContentResolver(), inImage, "image" + ".png", null);
+						getContentResolver(), inImage, "image.png", null);
 				returnUri = Uri.parse(path);
 
 			} catch (Exception e) {
@@ -301,7 +296,7 @@ public class PointTableActivity extends Activity {
 
 			ContextWrapper cw = new ContextWrapper(getApplicationContext());
 			File directory = cw.getDir("files", MODE_PRIVATE);
-			File mypath = new File(directory, "profile" + ".png");
+			File mypath = new File(directory, "profile.png");
 
 			try (FileOutputStream fos = new FileOutputStream(mypath)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, fos);

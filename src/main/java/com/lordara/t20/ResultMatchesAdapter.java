@@ -234,8 +234,7 @@ public class ResultMatchesAdapter extends BaseAdapter {
 	public static double getTimeZone() {
 		double timeZone = 0.0;
 		TimeZone tz = TimeZone.getDefault();
-		timeZone = (double) (tz.getOffset(System.currentTimeMillis()) / (1000.0 * 60 * 60));
-		tz.getRawOffset();
+		timeZone = tz.getOffset(System.currentTimeMillis()) / (1000.0 * 60 * 60);
 		String m2tTimeZoneIs = Double.toString(timeZone);
 		timeZone = Double.parseDouble(m2tTimeZoneIs);
 		return timeZone;

@@ -33,7 +33,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -285,7 +284,6 @@ public class ResultMatchesListActivity extends Activity{
 			{
 				getPath();
 				getCurrentDate();
-				String dataToShow = readFileFromSdCard();
 				// The file is split on "#####" and only the second section is used, one match per
 				// line. Too few sections or a line with fewer than ten comma fields throws, and
 				// the catch below shows "No Data Found".
@@ -295,10 +293,6 @@ public class ResultMatchesListActivity extends Activity{
 				for(int i=0;i<dataList.size();i++)
 				{
 					String[] searchData = dataList.get(i).split(",");
-					for(int j=0;j<searchData.length;j++)
-					{
-						dataToShow+=searchData[j];
-					}
 					// Field 9 holds the result text; lines whose field 9 is exactly "R" are left
 					// out of the list.
 					if(!searchData[9].equals("R"))
@@ -448,7 +442,6 @@ public class ResultMatchesListActivity extends Activity{
 		
 		public Uri getImageUri(Context inContext, Bitmap inImage) {
 			Uri uri = null;
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			// With external storage readable, the image is also inserted into MediaStore and that
 			// Uri is returned. On any exception the private branch below is taken.
 			if (this.isSdReadable()) {

@@ -401,9 +401,8 @@ public class T20WorldCupAppActivity extends Activity
 	public void buttonClickSound(Activity act)
 	{
 		AudioManager audioManager = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE); 
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
-		float volume = actualVolume;
-		spool.play(soundId, volume, volume, 1, 0, 1f); 
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+		spool.play(soundId, actualVolume, actualVolume, 1, 0, 1f); 
 		
 	}
 	

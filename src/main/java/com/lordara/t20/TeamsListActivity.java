@@ -87,7 +87,7 @@ public class TeamsListActivity extends Activity {
 				.getSystemService(Context.AUDIO_SERVICE);
 		float streamVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		spool.play(soundId, streamVolume, streamVolume, 1, 0, (float) 1.0);
+		spool.play(soundId, streamVolume, streamVolume, 1, 0, 1f);
 	}
 
 	public void getValueFromIntent() {
@@ -204,7 +204,6 @@ public class TeamsListActivity extends Activity {
 							Arrays.asList(removeCharcter(dataArray[2]).split(
 									"\n")));
 				} else {
-					files[fileCount - 1].getPath();
 					dataMap.put(
 							DETAIL_KEY,
 							Arrays.asList(readFileFromSdCard(

@@ -223,7 +223,6 @@ public class TeamsSqadActivity extends Activity{
 		
 			getPath();
 			getCurrentDate();
-			readFileFromSdCard();
 			// Only the part of the storage file before the first "#####" is used, with one team's
 			// squad per line.
 			List<String> mlist = Arrays.asList(readFileFromSdCard().split("#####")[0].split("\n"));

@@ -35,7 +35,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -445,7 +444,6 @@ public class TodayMatchesListActivity extends Activity {
 
 	public Uri getImageUri(final Context inContext, final Bitmap inImage) {
 		Uri tempUri = null;
-		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		String path = "";
 		if (isSdReadable()) {
 			final String fullPath = Environment.getExternalStorageDirectory()

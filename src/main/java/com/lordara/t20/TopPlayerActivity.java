@@ -194,11 +194,8 @@ public class TopPlayerActivity extends Activity {
 	}
 
 	public int getIdFromName(final String ImageName) {
-		int id = 0;
-		this.getResources();
-		id = getResources().getIdentifier(ImageName, "drawable",
+		return getResources().getIdentifier(ImageName, "drawable",
 				getPackageName());
-		return id;
 	}
 
 	public String getImageName(String ImageName) {

@@ -45,21 +45,13 @@ public class TopPlayerAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		try {
-			String text = "";
-			String text2 = array.get(position);
-			text2 = removeSpace(text2);
-			text2 = removeChar(text2);
-			final String[] ar = text2.split("#");
-			text = ar[0];
-			holder.name.setText(text);
+			final String[] data = removeChar(removeSpace(array.get(position))).split("#");
+			holder.name.setText(data[0]);
 			// The selected state lets a marquee-ellipsized TextView scroll.
 			holder.name.setSelected(true);
-			text = ar[1];
-			holder.matches.setText(text);
-			text = ar[2];
-			holder.scorceOrWickets.setText(text);
-			text = ar[3];
-			holder.country.setText(text);
+			holder.matches.setText(data[1]);
+			holder.scorceOrWickets.setText(data[2]);
+			holder.country.setText(data[3]);
 			
 			// The colour is set on every bind because a recycled row keeps its previous
 			// background.
@@ -101,11 +93,8 @@ public class TopPlayerAdapter extends BaseAdapter {
 	}
 
 	public int getIdFromName(final String ImageName) {
-		int id = 0;
-		mycontext.getResources();
-		id = mycontext.getResources().getIdentifier(ImageName, "drawable",
+		return mycontext.getResources().getIdentifier(ImageName, "drawable",
 				mycontext.getPackageName());
-		return id;
 	}
 
 	public String getImageName(String ImageName) {

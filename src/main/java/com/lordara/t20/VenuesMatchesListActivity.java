@@ -34,7 +34,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -208,12 +207,10 @@ public class VenuesMatchesListActivity extends Activity {
 		// Changes data[0] in place. Field 5 is "hour:minute", and an hour of "-1" selects the
 		// no-time text, which needs seven fields. The timed text reads up to data[8].
 		String text = "";
-		String code = "";
 		TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The SIM country code replaces "Local" in the time string, which is then uppercased. With
 		// an empty code the string is used unchanged.
-		String countryCodeValue = tManager.getSimCountryIso();
-		 code = countryCodeValue;
+		String code = tManager.getSimCountryIso();
 		data[0] = "Match #" + data[0];
 		String[] localTimeValue = data[5].split(":");
 		if (!localTimeValue[0].equals("-1")) {
@@ -393,7 +390,6 @@ public class VenuesMatchesListActivity extends Activity {
 	}
 
 	public android.net.Uri getImageUri(Context inContext, Bitmap inImage) {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		android.net.Uri imageUri = null;
 		// The storage branch returns the MediaStore content URI; without storage, or when that
 		// fails, the private branch returns ImageProvider's URI for profile.png.
