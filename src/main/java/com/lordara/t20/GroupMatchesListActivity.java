@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -377,7 +378,7 @@ public class GroupMatchesListActivity extends Activity{
 		if (bgDrawable != null)
 			bgDrawable.draw(canvas);
 		else
-			canvas.drawColor(0); // transparent
+			canvas.drawColor(Color.TRANSPARENT);
 		view.draw(canvas);
 		return returnedBitmap;
 	}

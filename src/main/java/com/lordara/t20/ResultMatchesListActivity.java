@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -115,12 +116,12 @@ public class ResultMatchesListActivity extends Activity{
 			if(isSDPresent)
 			{
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-				dbPath =  path + "/"+"IPL/";
+				dbPath =  path + "/IPL/";
 				
 			}
 			else
 			{
-				dbPath = "/data/data/" + getApplicationContext().getPackageName() + "/files/"+"IPL/";
+				dbPath = "/data/data/" + getApplicationContext().getPackageName() + "/files/IPL/";
 			}
 			
 		}
@@ -431,7 +432,7 @@ public class ResultMatchesListActivity extends Activity{
 		        bgDrawable.draw(canvas);
 		    else 
 		        //does not have background drawable, then fill the canvas with transparent color
-		        canvas.drawColor(0);
+		        canvas.drawColor(Color.TRANSPARENT);
 		    // draw the view on the canvas
 		    view.draw(canvas);
 		    //return the bitmap

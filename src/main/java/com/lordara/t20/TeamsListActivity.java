@@ -148,7 +148,7 @@ public class TeamsListActivity extends Activity {
 
 		} else {
 			dbPath = "/data/data/" + getApplicationContext().getPackageName()
-					+ "/files" + "/" + "IPL/";
+					+ "/files/IPL/";
 
 		}
 	}

@@ -130,7 +130,7 @@ public class TeamsSqadActivity extends Activity{
 					.getAbsolutePath() + "/IPL/";
 
 		} else {
-			dbPath ="/data/data/" + getApplicationContext().getPackageName()+"/files" + "/" + "IPL/";
+			dbPath ="/data/data/" + getApplicationContext().getPackageName()+"/files/IPL/";
 
 		}
 	}
@@ -252,7 +252,7 @@ public class TeamsSqadActivity extends Activity{
 		List<String> teams = dataMap.get(TEAM_KEY);
 		// selectTeamIndex comes from the extras and must be a valid index into the asset's team
 		// list.
-		titleText.setText(teams.get(selectTeamIndex)+"-"+"Squad");
+		titleText.setText(teams.get(selectTeamIndex)+"-Squad");
 		flagImage.setImageResource(getIdFromName(getImageName(teams.get(selectTeamIndex))));
 		List<String> list= getSquadDataFromFile();
 		// An absent or empty file splits into a single empty line, so at least two lines are
