@@ -129,8 +129,8 @@ public class ResultMatchesListActivity extends Activity{
 		{
 			File file = new File(dbPath, fileName);
 			File f = new File(dbPath); 
-		    File file1[] = f.listFiles();
-		    ArrayList<File> list = new ArrayList(Arrays.asList(file1));
+		    File files[] = f.listFiles();
+		    ArrayList<File> list = new ArrayList(Arrays.asList(files));
 		    // If today's file is missing, the last entry returned by listFiles is read instead.
 		    // listFiles gives no guaranteed order.
 		    if(!list.contains(file))
@@ -288,17 +288,17 @@ public class ResultMatchesListActivity extends Activity{
 				// The file is split on "#####" and only the second section is used, one match per
 				// line. Too few sections or a line with fewer than ten comma fields throws, and
 				// the catch below shows "No Data Found".
-				String [] currentDate = (readFileFromSdCard().split("#####"));
-				List<String> dataList = Arrays.asList(currentDate[1].split("\n"));
+				String [] sections = (readFileFromSdCard().split("#####"));
+				List<String> lines = Arrays.asList(sections[1].split("\n"));
 				
-				for(int i=0;i<dataList.size();i++)
+				for(int i=0;i<lines.size();i++)
 				{
-					String[] searchData = dataList.get(i).split(",");
+					String[] searchData = lines.get(i).split(",");
 					// Field 9 holds the result text; lines whose field 9 is exactly "R" are left
 					// out of the list.
 					if(!searchData[9].equals("R"))
 					{
-						searchResultList.add(dataList.get(i));
+						searchResultList.add(lines.get(i));
 					}
 				}
 			
@@ -334,21 +334,21 @@ public class ResultMatchesListActivity extends Activity{
 		}
 		public void getDataFromList()
 		{
-			String [] dataList = LoadData("data.txt", this).split("#####");
+			String [] dataArray = LoadData("data.txt", this).split("#####");
 			// Carriage returns and newlines are stripped so names split cleanly on commas.
-			String[] temp = removeSpace(removeCharcter(dataList[0])).split(",");
+			String[] myList = removeSpace(removeCharcter(dataArray[0])).split(",");
 			List<String> list = new ArrayList<String>();
 			// Index 0 of the first section is skipped; only later comma fields are team names.
-			for(int i=1;i<temp.length;i++)
+			for(int i=1;i<myList.length;i++)
 			{
-				list.add(temp[i]);
+				list.add(myList[i]);
 				
 			}
 			dataMap.put(TEAM_KEY, list);
 			// Only carriage returns are removed here, because these sections are split on
 			// newlines.
-			dataMap.put(SQUAD_KEY, Arrays.asList(removeCharcter(dataList[1]).split("\n")));
-			dataMap.put(DETAIL_KEY, Arrays.asList(removeCharcter(dataList[2]).split("\n")));
+			dataMap.put(SQUAD_KEY, Arrays.asList(removeCharcter(dataArray[1]).split("\n")));
+			dataMap.put(DETAIL_KEY, Arrays.asList(removeCharcter(dataArray[2]).split("\n")));
 		}
 		
 		public boolean isSdReadable() {
@@ -517,13 +517,13 @@ public class ResultMatchesListActivity extends Activity{
 				{
 					removeDialog(4);
 					
-					Uri str = (Uri) msg.obj;
+					Uri uri = (Uri) msg.obj;
 		
 					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("image/*");
 					share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					share.putExtra(Intent.EXTRA_STREAM, str);
+					share.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivity(Intent.createChooser(share, "Match Detail"));
 				}
 			}};

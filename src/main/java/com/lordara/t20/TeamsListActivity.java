@@ -286,13 +286,13 @@ public class TeamsListActivity extends Activity {
 		dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selectTeamIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selectTeamIndex = position;
 				buttonClickSound(TeamsListActivity.this);
 				// The click position indexes the same list the adapter was built from, so the two
 				// must stay in the same order.
-				teamName = dataMap.get(TEAM_KEY).get(arg2);
+				teamName = dataMap.get(TEAM_KEY).get(position);
 				Intent intent = new Intent(TeamsListActivity.this,
 						OptionTeamsActivity.class);
 				saveIntent(intent);

@@ -166,13 +166,13 @@ public class TodayMatchesListActivity extends Activity {
 			if (msg.what == 4) {
 				// Closes the progress dialog that onCreateDialog built for id 4.
 				removeDialog(4);
-				final Uri list = (Uri) msg.obj;
-				final Intent mint = new Intent(android.content.Intent.ACTION_SEND);
-				 mint.setType("image/*");
-				 mint.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				 mint.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				 mint.putExtra(Intent.EXTRA_STREAM, list);
-				 startActivity(Intent.createChooser(mint,"Match Detail"));
+				final Uri uri = (Uri) msg.obj;
+				final Intent share = new Intent(android.content.Intent.ACTION_SEND);
+				 share.setType("image/*");
+				 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				 share.putExtra(Intent.EXTRA_STREAM, uri);
+				 startActivity(Intent.createChooser(share,"Match Detail"));
 			}
 		}
 	};
@@ -225,27 +225,27 @@ public class TodayMatchesListActivity extends Activity {
 	 * menuText may stay null.
 	 */
 	public void getValueFromIntent() {
-		final Bundle bun = getIntent().getExtras();
-		if (bun != null) {
-			selectTeamIndex = bun.getInt("selectIndex");
-			groupName = bun.getString("groupName");
+		final Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			selectTeamIndex = extras.getInt("selectIndex");
+			groupName = extras.getString("groupName");
 			if (groupName == null)
 				groupName = "";
-			type = bun.getString("type");
+			type = extras.getString("type");
 			if (type == null)
 				type = "";
-			teamName = bun.getString("teamName");
-			menuText = bun.getString("menuText");
+			teamName = extras.getString("teamName");
+			menuText = extras.getString("menuText");
 
 		}
 	}
 
-	public void saveIntent(final Intent mint) {
-		mint.putExtra("selectIndex", selectTeamIndex);
-		mint.putExtra("groupName", groupName);
-		mint.putExtra("menuText", menuText);
-		mint.putExtra("type", type);
-		mint.putExtra("teamName", teamName);
+	public void saveIntent(final Intent intent) {
+		intent.putExtra("selectIndex", selectTeamIndex);
+		intent.putExtra("groupName", groupName);
+		intent.putExtra("menuText", menuText);
+		intent.putExtra("type", type);
+		intent.putExtra("teamName", teamName);
 
 	}
 
@@ -268,14 +268,14 @@ public class TodayMatchesListActivity extends Activity {
 
 	/**
 	 * getDataFromList must have run first so DETAIL_KEY is present. Only rows containing today's
-	 * "dd/MM/yyyy" text are kept. The local dataList hides the ListView field.
+	 * "dd/MM/yyyy" text are kept.
 	 */
 	public void getListofSelectedCountry() {
-		final List<String> dataList = dataMap.get(DETAIL_KEY);
-		for (int i = 0; i < dataList.size(); i++) {
+		final List<String> details = dataMap.get(DETAIL_KEY);
+		for (int i = 0; i < details.size(); i++) {
 			final String date = getCurrentFileDate();
-			if (dataList.get(i).contains(date)) {
-				searchResultList.add(dataList.get(i));
+			if (details.get(i).contains(date)) {
+				searchResultList.add(details.get(i));
 			}
 		}
 	}
@@ -285,14 +285,14 @@ public class TodayMatchesListActivity extends Activity {
 	 * are joined by "vs", 6 follows "Venue:". Field 5 is a time whose part before the first ':' is
 	 * "-1" when there is no time yet. With a time, fields 7 and 8 are also read.
 	 */
-	public String setShareFormate(final String[] myList) {
+	public String setShareFormate(final String[] data) {
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String countryCode = tm.getSimCountryIso();
 		String text = "";
-		myList[0]="Match #" + myList[0];
-		final String[] mlist = myList[5].split(":");
-		if (!mlist[0].equals("-1")) {
-			String localTime = CountryDetailAdapter.getLocalTime(myList[5]);
+		data[0]="Match #" + data[0];
+		final String[] val = data[5].split(":");
+		if (!val[0].equals("-1")) {
+			String localTime = CountryDetailAdapter.getLocalTime(data[5]);
 			// With a SIM country ISO such as "gb", "Local" becomes "gb" and the whole time text is
 			// upper-cased. An empty ISO leaves the text as returned.
 			if (!countryCode.equals("")) {
@@ -300,15 +300,15 @@ public class TodayMatchesListActivity extends Activity {
 						.toUpperCase();
 
 			}
-			text = "Circket  Cup  2015:\n" + myList[0] + "\n" + myList[3]
-					+ " , " + myList[4] + "\n" + myList[1] + "\n         vs\n"
-					+ myList[2] + "\n" + localTime + "," + CountryDetailAdapter.getUAETime(myList[5],myList[8],myList[7])
-					+ " , " + myList[5] + "\nVenue:" + myList[6] + "\n";
+			text = "Circket  Cup  2015:\n" + data[0] + "\n" + data[3]
+					+ " , " + data[4] + "\n" + data[1] + "\n         vs\n"
+					+ data[2] + "\n" + localTime + "," + CountryDetailAdapter.getUAETime(data[5],data[8],data[7])
+					+ " , " + data[5] + "\nVenue:" + data[6] + "\n";
 		} else {
-			text = "Circket  Cup  2015:\n" + myList[0] + "\n" + myList[3]
-					+ " , " + myList[4] + "\n" + myList[1] + "\n         vs\n"
-					+ myList[2] + "\nNo Time Available Yet...\nVenue:"
-					+ myList[6] + "\n";
+			text = "Circket  Cup  2015:\n" + data[0] + "\n" + data[3]
+					+ " , " + data[4] + "\n" + data[1] + "\n         vs\n"
+					+ data[2] + "\nNo Time Available Yet...\nVenue:"
+					+ data[6] + "\n";
 		}
 		return text;
 	}

@@ -82,23 +82,23 @@ public class TopPlayerActivity extends Activity {
 	 * No null fallback here, so any missing extra leaves its field null.
 	 */
 	public void getValueFromIntent() {
-		final Bundle bun = getIntent().getExtras();
-		if (bun != null) {
-			selectTeamIndex = bun.getInt("selectIndex");
-			groupName = bun.getString("groupName");
-			teamName = bun.getString("teamName");
-			type = bun.getString("type");
-			menuText = bun.getString("menuText");
+		final Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			selectTeamIndex = extras.getInt("selectIndex");
+			groupName = extras.getString("groupName");
+			teamName = extras.getString("teamName");
+			type = extras.getString("type");
+			menuText = extras.getString("menuText");
 
 		}
 	}
 
-	public void saveIntent(final Intent mint) {
-		mint.putExtra("selectIndex", selectTeamIndex);
-		mint.putExtra("groupName", groupName);
-		mint.putExtra("menuText", menuText);
-		mint.putExtra("type", type);
-		mint.putExtra("teamName", teamName);
+	public void saveIntent(final Intent intent) {
+		intent.putExtra("selectIndex", selectTeamIndex);
+		intent.putExtra("groupName", groupName);
+		intent.putExtra("menuText", menuText);
+		intent.putExtra("type", type);
+		intent.putExtra("teamName", teamName);
 
 	}
 

@@ -110,12 +110,12 @@ public class TopPlayerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(final int arg0) {
-		return array.get(arg0);
+	public Object getItem(final int position) {
+		return array.get(position);
 	}
 
 	@Override
-	public long getItemId(final int arg0) {
+	public long getItemId(final int position) {
 		return 0;
 	}
 

@@ -104,13 +104,13 @@ public class VenuesListActivity extends Activity {
 	 * get Intent Values when the Activity is Started.
 	 */
 	public void getValueFromIntent() {
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			selectTeamIndex = b.getInt("selectIndex");
-			groupName = b.getString("groupName");
-			teamName = b.getString("teamName");
-			type = b.getString("type");
-			menuText = b.getString("menuText");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			selectTeamIndex = extras.getInt("selectIndex");
+			groupName = extras.getString("groupName");
+			teamName = extras.getString("teamName");
+			type = extras.getString("type");
+			menuText = extras.getString("menuText");
 
 		}
 	}
@@ -286,12 +286,12 @@ public class VenuesListActivity extends Activity {
 		dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same list the adapter was built from, because
 				// sortPlaceFromFile is recomputed from the unchanged dataMap.
-				selectTeamIndex = arg2;
+				selectTeamIndex = position;
 				buttonClickSound(VenuesListActivity.this);
-				teamName = sortPlaceFromFile().get(arg2);
+				teamName = sortPlaceFromFile().get(position);
 				Intent intent = new Intent(VenuesListActivity.this, VenuesMatchesListActivity.class);
 				saveIntent(intent);
 				startActivity(intent);

@@ -125,21 +125,21 @@ public class VenuesMatchesListActivity extends Activity {
 	}
 
 	public void getValueFromIntent() {
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			selectTeamIndex = b.getInt("selectIndex");
-			groupName = b.getString("groupName");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			selectTeamIndex = extras.getInt("selectIndex");
+			groupName = extras.getString("groupName");
 			// groupName and type default to empty because both go to CountryDetailAdapter.
 			// teamName gets no default, and getListofSelectedCountry needs it non-null.
 			if (groupName == null) {
 				groupName = "";
 			}
-			type = b.getString("type");
+			type = extras.getString("type");
 			if (type == null) {
 				type = "";
 			}
-			teamName = b.getString("teamName");
-			menuText = b.getString("menuText");
+			teamName = extras.getString("teamName");
+			menuText = extras.getString("menuText");
 
 		}
 	}
@@ -214,11 +214,11 @@ public class VenuesMatchesListActivity extends Activity {
 		data[0] = "Match #" + data[0];
 		String[] localTimeValue = data[5].split(":");
 		if (!localTimeValue[0].equals("-1")) {
-			String temp = CountryDetailAdapter.getLocalTime(data[5]);
+			String localTime = CountryDetailAdapter.getLocalTime(data[5]);
 			if (!code.equals(""))
-				temp = temp.replace("Local", code).toUpperCase();
+				localTime = localTime.replace("Local", code).toUpperCase();
 			text = "Circket  Cup  2015:\n" + data[0] + "\n" + data[3] + " , " + data[4] + "\n" + data[1] + "\n"
-					+ "         vs" + "\n" + data[2] + "\n" + temp + ","
+					+ "         vs" + "\n" + data[2] + "\n" + localTime + ","
 					+ CountryDetailAdapter.getUAETime(data[5], data[8], data[7]) + " , " + data[5] + "\n" + "Venue:"
 					+ data[6] + "\n";
 		} else {
@@ -389,8 +389,8 @@ public class VenuesMatchesListActivity extends Activity {
 		return returnedBitmap;
 	}
 
-	public android.net.Uri getImageUri(Context inContext, Bitmap inImage) {
-		android.net.Uri imageUri = null;
+	public Uri getImageUri(Context inContext, Bitmap inImage) {
+		Uri imageUri = null;
 		// The storage branch returns the MediaStore content URI; without storage, or when that
 		// fails, the private branch returns ImageProvider's URI for profile.png.
 		if (isSdReadable()) {
@@ -403,7 +403,7 @@ public class VenuesMatchesListActivity extends Activity {
 
 				path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "image.png", null);
 
-				imageUri = android.net.Uri.parse(path);
+				imageUri = Uri.parse(path);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -437,14 +437,14 @@ public class VenuesMatchesListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
 				removeDialog(4);
-				android.net.Uri text1 = (android.net.Uri) msg.obj;
+				Uri uri = (Uri) msg.obj;
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
 				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				// The image URI comes with the message, so each tap shares its own row.
-				share.putExtra(Intent.EXTRA_STREAM, text1);
+				share.putExtra(Intent.EXTRA_STREAM, uri);
 
 				startActivity(Intent.createChooser(share, "Match Detail"));
 
@@ -458,21 +458,21 @@ public class VenuesMatchesListActivity extends Activity {
 		dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startAppAd.showAd();
 				startAppAd.loadAd();
 				// Carriage returns are stripped so the last field does not keep one.
-				String[] textValue = removeCharcter(searchResultList.get(arg2)).split(",");
+				String[] textValue = removeCharcter(searchResultList.get(position)).split(",");
 				copyText(setShareFormate(textValue));
 				showDialog(4);
 				// Render the clicked row to an image here, on the UI thread, then save it off the UI
 				// thread and share it via the handler
-				Bitmap photo = getBitmapFromView(arg1);
+				Bitmap photo = getBitmapFromView(view);
 				Thread t = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						android.net.Uri tempUri = getImageUri(getApplicationContext(), photo);
+						Uri tempUri = getImageUri(getApplicationContext(), photo);
 						Message m = new Message();
 						m.what = 4;
 						m.obj = tempUri;
