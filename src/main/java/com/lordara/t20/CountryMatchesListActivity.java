@@ -139,7 +139,7 @@ public class CountryMatchesListActivity extends Activity
 	{
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceid = tm.getDeviceId(); 
-		AdView adview = (AdView)findViewById(R.id.adView);;
+		AdView adview = (AdView)findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice(deviceid)
 		.build();					

@@ -82,7 +82,7 @@ public class PointTableActivity extends Activity {
 				startActivity(Intent.createChooser(sharingIntent,
 						"Share Points Table"));
 			}
-		};
+		}
 	};
 	private ProgressDialog pDialog;
 	private StartAppAd startAppAd;
@@ -238,7 +238,7 @@ public class PointTableActivity extends Activity {
 	}
 
 	public void copyText(String text) {
-		android.text.ClipboardManager ClipMan = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		ClipboardManager ClipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		Toast.makeText(getApplicationContext(),
 				"Match Detail has been copied.", Toast.LENGTH_LONG).show();
 		ClipMan.setText(text);
@@ -284,7 +284,7 @@ public class PointTableActivity extends Activity {
 
 			try (FileOutputStream out = new FileOutputStream(myFile)) {
 				inImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-				path = android.provider.MediaStore.Images.Media.insertImage(
+				path = MediaStore.Images.Media.insertImage(
 						getContentResolver(), inImage, "image.png", null);
 				returnUri = Uri.parse(path);
 
